@@ -1,0 +1,45 @@
+package com.lanvetix.namesofallah;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * Static wrapper over the default SharedPreferences; Reg.context must be set before the first get
+ * or put, or RegStart has no context to open them with.
+ */
+public class Reg {
+
+    protected static Context context;
+    private static SharedPreferences pref;
+
+    private static void RegStart() {
+        pref = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public static int getSetting(String key,int src) {
+        if (pref==null) RegStart();
+        return pref.getInt(key,src);
+    }
+
+    /**
+     * Writes asynchronously via apply() and returns the stored value, so a caller can save and use
+     * a number in one expression.
+     */
+    public static int putSetting(String key,int src) {
+        if (pref==null) RegStart();
+        pref.edit().putInt(key, src).apply();
+        return src;
+    }
+
+    public static String getSetting(String key,String src) {
+        if (pref==null) RegStart();
+            return pref.getString(key,src);
+    }
+
+    public static String putSetting(String key,String src) {
+        if (pref==null) RegStart();
+        pref.edit().putString(key, src).apply();
+        return src;
+    }
+}
