@@ -1,6 +1,7 @@
 package com.lanvetix.namesofallah;
 
 import android.app.AlertDialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -370,6 +371,7 @@ public class MainActivity extends AppCompatActivity
 		builder.setContentIntent(pendingIntent);
 
 		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.createNotificationChannel(new NotificationChannel("playpause", "Playback", NotificationManager.IMPORTANCE_LOW));
 		// Notification id 0 is reused, so repeated background plays replace one notification.
 		manager.notify(0, builder.build());
 	}
