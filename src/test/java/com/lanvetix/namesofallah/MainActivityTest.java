@@ -63,8 +63,9 @@ public class MainActivityTest {
     }
 
     private static DataSource clip(int n) throws IOException {
-        AssetFileDescriptor file = RuntimeEnvironment.getApplication().getAssets().openFd("audio/" + n + ".mp3");
-        return DataSource.toDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+        try (AssetFileDescriptor file = RuntimeEnvironment.getApplication().getAssets().openFd("audio/" + n + ".mp3")) {
+            return DataSource.toDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+        }
     }
 
     private static String text(View row, int id) {
