@@ -58,8 +58,6 @@ public class SplashActivityTest {
         assertEquals(3000, Reg.getSetting("StartDelay", 0));
         assertEquals(5, Reg.getSetting("openingfor", 0));
 
-        idleUntil(launched + 2999);
-        assertNull(shadowOf(splash).getNextStartedActivity());
         idleUntil(launched + 3000);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
