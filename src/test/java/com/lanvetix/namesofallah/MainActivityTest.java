@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
