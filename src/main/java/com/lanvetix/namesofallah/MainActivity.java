@@ -251,12 +251,12 @@ public class MainActivity extends AppCompatActivity
 		ArraySoundFileNames.clear();
 		currentPos = 0;
 
-		// The player is reset only when it is playing; an idle player keeps its state.
+		// The player is reset in every state, so a clip still being prepared never starts.
 		if(mediaPlayer.isPlaying())
 		{
 			mediaPlayer.stop();
-			mediaPlayer.reset();
 		}
+		mediaPlayer.reset();
 	}
 
 	public void PlayAudio(View view) {
@@ -306,15 +306,18 @@ public class MainActivity extends AppCompatActivity
     		if(mediaPlayer.isPlaying())
     		{
     			mediaPlayer.stop();
-    			mediaPlayer.reset();
     		}
+    		mediaPlayer.reset();
 
     		// Assets are opened by file name, so audio/N.mp3 has to exist for every queued N; a
     		// missing file is caught below and ends the chain.
     		AssetFileDescriptor afd = _context.getAssets().openFd(filename);
 
-    		mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-    		afd.close();
+    		try {
+    			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+    		} finally {
+    			afd.close();
+    		}
 
 			setMediaPlayerVolume();
     		mediaPlayer.setLooping(false);

@@ -46,6 +46,8 @@ public class MainActivityTest {
     public void freshState() {
         ReflectionHelpers.setStaticField(Reg.class, "pref", null);
         MainActivity.mediaPlayer.reset();
+        // As on a device, a call in the wrong state throws or puts the player in its error state.
+        shadowOf(MainActivity.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         // Clips are told apart by where they start in the resource apk.
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
         // The host's part: Robolectric decodes no sound, so each clip is given a length of 1 s.
@@ -145,6 +147,17 @@ public class MainActivityTest {
         assertFalse(MainActivity.mediaPlayer.isPlaying());
         assertEquals(List.of(clip(5)), played);
         assertEquals(before, names.getSelectedItemPosition());
+    }
+
+    @Test
+    public void tapWhileARangeClipIsPreparingPlaysTheTappedName() throws IOException {
+        MainActivity main = launch(1);
+        main.findViewById(R.id.btnRepeat).performClick();
+        tapRow(main, 4);
+        assertEquals(clip(5), shadowOf(MainActivity.mediaPlayer).getDataSource());
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(List.of(clip(1), clip(5)), played);
     }
 
     @Test

@@ -35,13 +35,13 @@ public class DummyContent {
     }
 
     /**
-     * Argument order follows the constructor, not the field names: "Tamil " becomes arabic (what
-     * toString shows), and "Arabic n" lands in english.
+     * Argument order follows the constructor: arabic (what toString shows), tamil, tamil meaning,
+     * tamil transliteration, english.
      */
     private static NamesList createDummyItem(int position) {
-        return new NamesList(String.valueOf(position), "Tamil "
-                , "Tamil Meaning " + position, "Tamil Transliteration" + position,
-                "English " + position,"Arabic " + position);
+        return new NamesList(String.valueOf(position), "Arabic " + position
+                , "Tamil " + position, "Tamil Meaning " + position,
+                "Tamil Transliteration" + position, "English " + position);
     }
 
     /**
@@ -69,8 +69,8 @@ public class DummyContent {
         public final String english;
 
         /**
-         * The second parameter is stored as arabic, so callers passing values in field-declaration
-         * order shift every field by one.
+         * The second parameter is stored as arabic; the parameters follow the field-declaration
+         * order.
          */
         public NamesList(String id, String content,String tamil
                 ,String  tamilMeaning, String tamilTransliteration
