@@ -68,9 +68,9 @@ public class MainActivity extends AppCompatActivity
 		contextOfApplication = getApplicationContext();
 		Reg.context = contextOfApplication;
 
-		btnRepeat = (Button)findViewById(R.id.btnRepeat);
-		spStart=(Spinner)findViewById(R.id.spStart);
-		spEnd=(Spinner)findViewById(R.id.spEnd);
+		btnRepeat = findViewById(R.id.btnRepeat);
+		spStart=findViewById(R.id.spStart);
+		spEnd=findViewById(R.id.spEnd);
 
 		// Fills 1..99, so list position p maps to name number p+1 and spinner index 98 is the last
 		// name.
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity
 			namesarray.add(new DummyContent.NamesList(String.valueOf(i+1), InfoArabic[i], InfoTamil[i],InfoTamilMeaning[i],"english",InfoEnglish[i]));
 		}
 		NamesAdapter adapter = new NamesAdapter(this, namesarray);
-		lvNames = (ListView) findViewById(R.id.lvNames);
+		lvNames = findViewById(R.id.lvNames);
 		lvNames.setAdapter(adapter);
 
 		lvNames.setOnItemClickListener(new AdapterView.OnItemClickListener()

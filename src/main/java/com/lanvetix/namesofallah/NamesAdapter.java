@@ -44,12 +44,12 @@ public class NamesAdapter extends ArrayAdapter<DummyContent.NamesList> {
 
             viewHolder = new ViewHolder(convertView);
             // These lookups repeat what the ViewHolder constructor has already done.
-            viewHolder.mArabicView = (TextView) convertView.findViewById(R.id.tvArabic);
+            viewHolder.mArabicView = convertView.findViewById(R.id.tvArabic);
 
-            viewHolder.mTamilView = (TextView)convertView.findViewById(R.id.tvTamil);
-            viewHolder.mTamilMeaningView = (TextView)convertView.findViewById(R.id.tvTamilMeaning);
+            viewHolder.mTamilView = convertView.findViewById(R.id.tvTamil);
+            viewHolder.mTamilMeaningView = convertView.findViewById(R.id.tvTamilMeaning);
 
-            viewHolder.mEnglishView = (TextView)convertView.findViewById(R.id.tvEnglish);
+            viewHolder.mEnglishView = convertView.findViewById(R.id.tvEnglish);
 
             convertView.setTag(viewHolder);
 
@@ -87,12 +87,12 @@ public class NamesAdapter extends ArrayAdapter<DummyContent.NamesList> {
          */
         public ViewHolder(View view) {
             mView = view;
-            mIdView = (TextView) mView.findViewById(R.id.tvId);
-            mArabicView = (TextView) mView.findViewById(R.id.tvArabic);
-            mTamilView = (TextView)view.findViewById(R.id.tvTamil);
-            mTamilMeaningView  = (TextView)view.findViewById(R.id.tvTamilMeaning);
+            mIdView = mView.findViewById(R.id.tvId);
+            mArabicView = mView.findViewById(R.id.tvArabic);
+            mTamilView = view.findViewById(R.id.tvTamil);
+            mTamilMeaningView  = view.findViewById(R.id.tvTamilMeaning);
 
-            mEnglishView  = (TextView)view.findViewById(R.id.tvEnglish);
+            mEnglishView  = view.findViewById(R.id.tvEnglish);
 
         }
 

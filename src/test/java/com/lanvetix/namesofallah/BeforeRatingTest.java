@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BeforeRatingTest {
     private BeforeRating screen = Robolectric.buildActivity(BeforeRating.class).setup().get();
-    private ViewGroup layout = (ViewGroup) screen.findViewById(android.R.id.content);
+    private ViewGroup layout = screen.findViewById(android.R.id.content);
 
     @Test
     public void rateButtonOpensStorePageAndCloses() {
