@@ -289,8 +289,6 @@ public class MainActivity extends AppCompatActivity
 	}
     
     public void playAssetSound(String sura) {
-		Context _context = MainActivity.callingContext;
-
     	// An empty or exhausted queue returns quietly and leaves the button text unchanged.
     	if (currentPos >= ArraySoundFileNames.size()) {
     		return;
@@ -298,7 +296,7 @@ public class MainActivity extends AppCompatActivity
 
     	fileNoToPlay = ArraySoundFileNames.get(currentPos);
     	currentPos++;
-		String filename = "audio/" + String.valueOf(fileNoToPlay) + ".mp3";
+		String filename = "audio/" + fileNoToPlay + ".mp3";
 
     	try {
     		// Reset before setDataSource because the player accepts a new source only in the idle
@@ -311,7 +309,7 @@ public class MainActivity extends AppCompatActivity
 
     		// Assets are opened by file name, so audio/N.mp3 has to exist for every queued N; a
     		// missing file is caught below and ends the chain.
-    		AssetFileDescriptor afd = _context.getAssets().openFd(filename);
+    		AssetFileDescriptor afd = callingContext.getAssets().openFd(filename);
 
     		try {
     			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -362,7 +360,6 @@ public class MainActivity extends AppCompatActivity
 						.setAutoCancel(true)
 						.setContentText("Playing...");
 
-		Intent notificationIntent = new Intent(this, MainActivity.class);
 		Intent intent = new Intent(this, MainActivity.class);
 
 		// These flags bring the running activity to the front instead of stacking a new copy when
