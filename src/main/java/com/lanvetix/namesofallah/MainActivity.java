@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity
 	static int fileNoToPlay = 0;
 	String[] InfoArabic, InfoTamil, InfoTamilMeaning, InfoEnglish;
 	static Context callingContext;
-	ArrayList<Integer> numbers100 = new ArrayList<Integer>();
+	ArrayList<Integer> nameNumbers = new ArrayList<Integer>();
 	ArrayList<Integer> playFiles = new ArrayList<Integer>();
 	ListView lvNames;
 
@@ -75,16 +75,16 @@ public class MainActivity extends AppCompatActivity
 		// Fills 1..99, so list position p maps to name number p+1 and spinner index 98 is the last
 		// name.
 		for (int i=0;i<99;i++) {
-			numbers100.add(i+1);
+			nameNumbers.add(i+1);
 		}
-		ArrayAdapter<Integer> spStartAdapter = new ArrayAdapter<Integer>(this,R.layout.support_simple_spinner_dropdown_item,numbers100);
+		ArrayAdapter<Integer> spStartAdapter = new ArrayAdapter<Integer>(this,R.layout.support_simple_spinner_dropdown_item,nameNumbers);
 		spStartAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spStart.setAdapter(spStartAdapter);
 		spEnd.setAdapter(spStartAdapter);
 		spEnd.setSelection(98);
 
 		ArrayList<DummyContent.NamesList> namesarray = new ArrayList<DummyContent.NamesList>();
-		FillSuras();
+		FillNames();
 
 		// Assumes each string array holds at least 99 entries; a shorter array throws here.
 		for(int i=0;i<99;i++){
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity
 		}
 	}
 	
-	private void FillSuras()
+	private void FillNames()
 	{
 		InfoArabic = getResources().getStringArray(R.array.arabic);
 		InfoTamil = getResources().getStringArray(R.array.tamil);

@@ -17,29 +17,29 @@ public class Reg {
         pref = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static int getSetting(String key,int src) {
+    public static int getSetting(String key,int defValue) {
         if (pref==null) RegStart();
-        return pref.getInt(key,src);
+        return pref.getInt(key,defValue);
     }
 
     /**
      * Writes asynchronously via apply() and returns the stored value, so a caller can save and use
      * a number in one expression.
      */
-    public static int putSetting(String key,int src) {
+    public static int putSetting(String key,int value) {
         if (pref==null) RegStart();
-        pref.edit().putInt(key, src).apply();
-        return src;
+        pref.edit().putInt(key, value).apply();
+        return value;
     }
 
-    public static String getSetting(String key,String src) {
+    public static String getSetting(String key,String defValue) {
         if (pref==null) RegStart();
-            return pref.getString(key,src);
+            return pref.getString(key,defValue);
     }
 
-    public static String putSetting(String key,String src) {
+    public static String putSetting(String key,String value) {
         if (pref==null) RegStart();
-        pref.edit().putString(key, src).apply();
-        return src;
+        pref.edit().putString(key, value).apply();
+        return value;
     }
 }

@@ -69,14 +69,13 @@ public class DummyContent {
         public final String english;
 
         /**
-         * The second parameter is stored as arabic; the parameters follow the field-declaration
-         * order.
+         * The parameters follow the field-declaration order.
          */
-        public NamesList(String id, String content,String tamil
+        public NamesList(String id, String arabic,String tamil
                 ,String  tamilMeaning, String tamilTransliteration
                 , String english) {
             this.id = id;
-            this.arabic = content;
+            this.arabic = arabic;
             this.tamil = tamil;
             this.tamilMeaning = tamilMeaning;
             this.tamilTransliteration = tamilTransliteration;
